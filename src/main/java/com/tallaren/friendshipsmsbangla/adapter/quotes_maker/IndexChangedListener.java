@@ -1,0 +1,11 @@
+package com.tallaren.friendshipsmsbangla.adapter.quotes_maker;
+
+public class IndexChangedListener {
+
+    public interface CurrentCollageIndexChangedListener {
+        /**
+         * i is the adapter position of the chosen entry.
+         */
+        void onIndexChanged(int i);
+    }
+}
