@@ -57,12 +57,12 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
         List.setLayoutManager(new GridLayoutManager(this,2));
         List.setHasFixedSize(true);
         List.setNestedScrollingEnabled(false);
-        // The adapter gets the list from this call. The next getData() rescans and decodes the
-        // folder again and reassigns imageItems, which is the list onClick reads.
+        // The adapter gets the list from this call. imageItems, which onClick reads, is that same
+        // list, so a row the adapter deletes leaves both.
         mAdapter = new GalleryAdapter(this, R.layout.item_gallery, getData());
         List.setAdapter(mAdapter);
         mAdapter.setClickListener(this);
-        if (getData().size() == 0){
+        if (imageItems.size() == 0){
             noResult.setVisibility(View.VISIBLE);
         } else {
             noResult.setVisibility(View.GONE);
