@@ -33,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 11 and 12: the quotes maker saves pictures that the gallery lists, shares and deletes. */
 public class MakerGalleryTest extends AppTestBase {
 
-    private final File folder = new File(Environment.getExternalStorageDirectory(), "FriendshipSMS");
-
     /** Starts the maker as a quote row does, then picks a font and a colour and saves. */
     private static void makePicture(ActivityMain activity, int colorPosition) {
         View home = section(activity).getView();
@@ -58,6 +56,7 @@ public class MakerGalleryTest extends AppTestBase {
     @Test
     public void aSavedPictureIsListedSharedPreviewedAndDeleted() throws InterruptedException {
         ActivityMain activity = launch();
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.FolderName));
         makePicture(activity, 1);
         Thread.sleep(5);
         makePicture(activity, 2);
