@@ -33,6 +33,8 @@ public class ApiServer {
     private final List<JsonObject> categories = new ArrayList<>();
     private final List<JsonObject> quotes = new ArrayList<>();
     private final Random random = new Random();
+    /** For tests: when not 0, every call is answered with this HTTP code and an empty body. */
+    public volatile int failWith;
 
     public ApiServer(int port) throws IOException {
         try (Reader reader = new InputStreamReader(ApiServer.class.getResourceAsStream("quotes.json"), StandardCharsets.UTF_8)) {
@@ -70,6 +72,11 @@ public class ApiServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (failWith != 0) {
+            exchange.sendResponseHeaders(failWith, -1);
+            exchange.close();
+            return;
+        }
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {

@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tallaren.friendshipsmsbangla.api.ApiClient;
 import com.tallaren.friendshipsmsbangla.utils.Constant;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -39,6 +43,18 @@ public abstract class AppTestBase {
             throw new IllegalStateException(e);
         }
         Constant.BASE_URL = server.url();
+    }
+
+    @After
+    public void answerNormally() {
+        server.failWith = 0;
+    }
+
+    /** Runs the main looper until every call to the server has been answered and handled. */
+    protected static void settle() {
+        Dispatcher dispatcher = ((OkHttpClient) ApiClient.getApiClient().callFactory()).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -2,9 +2,12 @@ package com.tallaren.friendshipsmsbangla;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -29,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,17 +62,89 @@ public class QuoteJobsTest extends AppTestBase {
     @Test
     public void latestAppendsPagesOnScrollAndToastsPastTheEnd() {
         ActivityMain activity = launch();
-        activity.onNavigationSelected(R.id.nav_latest);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 40);
-        RecyclerView list = section(activity).getView().findViewById(R.id.recyclerview);
-
-        list.scrollBy(0, 100000);
-        waitFor(() -> itemCount(list, R.id.recyclerview) == 80);
-        list.scrollBy(0, 100000);
-        waitFor(() -> itemCount(list, R.id.recyclerview) == 90);
+        RecyclerView list = pageThrough(activity, R.id.nav_latest);
         list.scrollBy(0, 100000);
         waitFor(() -> activity.getString(R.string.noData).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(90, itemCount(list, R.id.recyclerview));
+    }
+
+    @Test
+    public void latestAndViewedShowTheErrorPanelOnServerErrorsAndRetryFromTheFirstPage() {
+        for (int nav : new int[]{R.id.nav_latest, R.id.nav_viewed}) {
+            ActivityMain activity = launch();
+            settle();
+            server.failWith = 500;
+            activity.onNavigationSelected(nav);
+            settle();
+            View root = section(activity).getView();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.Layout).getVisibility());
+            assertEquals(View.VISIBLE, root.findViewById(R.id.btnRetry).getVisibility());
+
+            server.failWith = 0;
+            root.findViewById(R.id.btnRetry).performClick();
+            waitFor(() -> itemCount(root, R.id.recyclerview) == 40);
+            RecyclerView list = root.findViewById(R.id.recyclerview);
+            server.failWith = 500;
+            list.scrollBy(0, 100000);
+            settle();
+            assertEquals(View.GONE, root.findViewById(R.id.mainLayout).getVisibility());
+
+            // A retry starts again from the first page, and scrolling pages on from there.
+            server.failWith = 0;
+            root.findViewById(R.id.btnRetry).performClick();
+            waitFor(() -> itemCount(root, R.id.recyclerview) == 40);
+            // The new list keeps the scroll position at its end, so the user scrolls up and down.
+            list.scrollBy(0, -100000);
+            list.scrollBy(0, 100000);
+            waitFor(() -> itemCount(root, R.id.recyclerview) == 80);
+        }
+    }
+
+    @Test
+    public void sectionsLeftBeforeTheirAnswersArriveDropThem() {
+        ActivityMain activity;
+        // The stand-in answers one call at a time, so holding it keeps every answer back.
+        synchronized (server) {
+            activity = launch();
+            for (int nav : new int[]{R.id.nav_latest, R.id.nav_viewed, R.id.nav_category}) {
+                activity.onNavigationSelected(nav);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        settle();
+        for (int nav : new int[]{R.id.nav_latest, R.id.nav_viewed}) {
+            RecyclerView list = pageThrough(activity, nav);
+            synchronized (server) {
+                list.scrollBy(0, 100000);
+                activity.onNavigationSelected(R.id.nav_home);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            settle();
+        }
+    }
+
+    @Test
+    public void categoriesOfferRetryAfterAnOfflineStartAndAServerError() {
+        ActivityMain activity = launch();
+        settle();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        // An empty answer can't be read, so the request fails.
+        server.failWith = 200;
+        activity.onNavigationSelected(R.id.nav_category);
+        settle();
+        View root = section(activity).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btnRetry).getVisibility());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        server.failWith = 500;
+        root.findViewById(R.id.btnRetry).performClick();
+        settle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.Layout).getVisibility());
+        server.failWith = 0;
+        root.findViewById(R.id.btnRetry).performClick();
+        waitFor(() -> itemCount(root, R.id.recyclerview) == 5);
     }
 
     @Test
@@ -85,12 +161,7 @@ public class QuoteJobsTest extends AppTestBase {
 
     @Test
     public void aCategoryOpensWithItsQuotesOnly() {
-        ActivityMain activity = launch();
-        activity.onNavigationSelected(R.id.nav_category);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 5);
-        tapRow(section(activity).getView(), R.id.recyclerview, 1);
-
-        ActivityCategoryDetails details = startNext(activity, ActivityCategoryDetails.class);
+        ActivityCategoryDetails details = openCategory();
         Category category = (Category) details.getIntent().getSerializableExtra(ActivityCategoryDetails.CATEGORY_OBJECT);
         View root = details.getWindow().getDecorView();
         waitFor(() -> itemCount(root, R.id.recyclerview) == 18);
@@ -101,6 +172,22 @@ public class QuoteJobsTest extends AppTestBase {
             ColorDrawable card = (ColorDrawable) list.getChildAt(i).findViewById(R.id.card).getBackground();
             assertEquals(Color.parseColor(category.getColor()), card.getColor());
         }
+    }
+
+    @Test
+    public void aCategoryRetriedAfterAFailedPageStartsPagingAgain() {
+        ActivityCategoryDetails details = openCategory();
+        View root = details.getWindow().getDecorView();
+        waitFor(() -> itemCount(root, R.id.recyclerview) == 18);
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        server.failWith = 200;
+        list.scrollBy(0, 100000);
+        settle();
+        server.failWith = 0;
+        root.findViewById(R.id.btnRetry).performClick();
+        waitFor(() -> itemCount(root, R.id.recyclerview) == 18);
+        list.scrollBy(0, 100000);
+        waitFor(() -> details.getString(R.string.noData).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -132,9 +219,6 @@ public class QuoteJobsTest extends AppTestBase {
         assertEquals("Type more than two letters!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, root.findViewById(R.id.progressbar).getVisibility());
 
-        searchView.setQuery("কোথাও নেই", true);
-        waitFor(() -> search.getString(R.string.noResult).equals(text(root, R.id.lyTitle)));
-
         searchView.setQuery("বন্ধু", true);
         waitFor(() -> itemCount(root, R.id.recyclerview) > 0);
         RecyclerView list = root.findViewById(R.id.recyclerview);
@@ -142,6 +226,45 @@ public class QuoteJobsTest extends AppTestBase {
         assertTrue(first.contains("বন্ধু"));
         tapRow(root, R.id.recyclerview, 0);
         assertEquals(first, pageText(openPager(startNext(search, ActivityQuotes.class))));
+
+        searchView.setQuery("কোথাও নেই", true);
+        waitFor(() -> search.getString(R.string.noResult).equals(text(root, R.id.lyTitle)));
+        assertEquals(View.GONE, root.findViewById(R.id.mainLayout).getVisibility());
+    }
+
+    @Test
+    public void thePagerWithoutQuotesSaysSoAndItsButtonsDoNothing() {
+        server.failWith = 500;
+        ActivityQuotes quotes = Robolectric.buildActivity(ActivityQuotes.class,
+                new Intent().putExtra("Name", "Latest").putExtra("type", "Latest")).setup().get();
+        settle();
+        assertEquals("Oops Something's not right", ShadowToast.getTextOfLatestToast());
+        quotes.findViewById(R.id.copy).performClick();
+        quotes.findViewById(R.id.share).performClick();
+        quotes.findViewById(R.id.fav).performClick();
+        shadowOf(quotes).clickMenuItem(R.id.QMaker);
+        assertNull(shadowOf(quotes).getNextStartedActivity());
+    }
+
+    /** Opens Latest or Most viewed and scrolls until all 90 quotes are listed. */
+    private static RecyclerView pageThrough(ActivityMain activity, int nav) {
+        activity.onNavigationSelected(nav);
+        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 40);
+        RecyclerView list = section(activity).getView().findViewById(R.id.recyclerview);
+        list.scrollBy(0, 100000);
+        waitFor(() -> itemCount(list, R.id.recyclerview) == 80);
+        list.scrollBy(0, 100000);
+        waitFor(() -> itemCount(list, R.id.recyclerview) == 90);
+        return list;
+    }
+
+    /** Taps the second row of Categories and opens the category it starts. */
+    private static ActivityCategoryDetails openCategory() {
+        ActivityMain activity = launch();
+        activity.onNavigationSelected(R.id.nav_category);
+        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 5);
+        tapRow(section(activity).getView(), R.id.recyclerview, 1);
+        return startNext(activity, ActivityCategoryDetails.class);
     }
 
     private static ViewPager openPager(ActivityQuotes quotes) {

@@ -162,8 +162,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         shimmer.setVisibility(View.VISIBLE);
         progressbar.setVisibility(View.VISIBLE);
 
-        // Uses the current page value. A retry from the error panel reaches here without resetting
-        // page, and a success builds a new adapter that replaces the list already shown.
+        // Uses the current page value. A retry from the error panel resets it to the first page,
+        // and a success builds a new adapter that replaces the list already shown.
         Call<List<DataResponse>> call = apiInterface.getCategoryDetails(category.getId(), page, Constant.QUOTES_PER_REQUEST);
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
@@ -269,6 +269,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     }
 
     private void CheckData(){
+        page = 1;
+        previous_total = 0;
         getCategoryDetails();
         OnScroll();
         mainLayout.setVisibility(View.VISIBLE);

@@ -102,8 +102,8 @@ public class ActivitySearch extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
                 // Results are read from the second element of the response list (index 1). Only a
-                // non-null quotes list there counts as a hit; anything else shows the no-result
-                // message.
+                // non-null quotes list there counts as a hit; anything else hides the list and
+                // shows the no-result message.
                 if (response.isSuccessful() && response.body().get(1).getQuotes() != null) {
                     progressbar.setVisibility(View.GONE);
                     Layout.setVisibility(View.GONE);
@@ -128,6 +128,7 @@ public class ActivitySearch extends AppCompatActivity {
                     });
                 } else {
                     progressbar.setVisibility(View.GONE);
+                    mainLayout.setVisibility(View.GONE);
                     showMessage(R.drawable.search, getResources().getString(R.string.noResult) );
                 }
             }

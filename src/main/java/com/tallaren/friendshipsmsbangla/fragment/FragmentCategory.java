@@ -118,8 +118,12 @@ public class FragmentCategory extends Fragment {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                 progressbar.setVisibility(View.GONE);
-                // onResponse also runs for HTTP error statuses. body() is then null and goes to
-                // the adapter unchanged.
+                // onResponse also runs for HTTP error statuses; these show the failure panel.
+                if (!response.isSuccessful()) {
+                    showMessageonFailure(R.drawable.oops, "Oops Something's not right");
+                    mainLayout.setVisibility(View.GONE);
+                    return;
+                }
                 List<Category> category = response.body();
                 // A new adapter is built on each response, so a retry replaces the list rather
                 // than adding to it.
@@ -161,6 +165,8 @@ public class FragmentCategory extends Fragment {
         }
         lyImage.setImageResource(Image);
         lyTitle.setText(title);
+        // showMessage may have hidden retry when the view was created offline.
+        btnRetry.setVisibility(View.VISIBLE);
         // The listener is set again on each failure, replacing the previous one.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override

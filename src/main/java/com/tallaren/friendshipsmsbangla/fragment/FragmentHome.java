@@ -190,6 +190,8 @@ public class FragmentHome extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
+                // An answer that comes after the user left Home is dropped.
+                if (!isAdded()) return;
                 // The response list holds the quotes at index 1, and only the first quote feeds
                 // this card. The body must be non-null and hold at least two entries.
                 if (response.isSuccessful() && response.body().get(1).getQuotes() != null) {
@@ -272,6 +274,7 @@ public class FragmentHome extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body().get(1).getQuotes() != null) {
                     shimmer.setVisibility(View.GONE);
                     progressbar.setVisibility(View.GONE);

@@ -127,8 +127,15 @@ public class FragmentLatest extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
+                // An answer that comes after the user left this screen is dropped.
+                if (!isAdded()) return;
                 shimmer.setVisibility(View.GONE);
                 progressbar.setVisibility(View.GONE);
+                if (!response.isSuccessful() || response.body().size() < 2 || response.body().get(1).getQuotes() == null) {
+                    showMessageonFailure(R.drawable.oops, "Oops Something's not right");
+                    mainLayout.setVisibility(View.GONE);
+                    return;
+                }
                 quotes = response.body().get(1).getQuotes();
                 // Each call replaces the adapter, so rows appended by earlier pages are dropped.
                 mAdapter = new QuotesAdapter(getContext(), R.layout.item_quotes, quotes);
@@ -187,16 +194,16 @@ public class FragmentLatest extends Fragment {
                     // downward scroll.
                     if (!isLoading && (totalItemCount - visibleItemCount)
                             <= (pastVisibleItems + view_threshold)) {
-                        // page advances before the network check. When offline, the error panel
-                        // shows and isLoading is still set to true.
-                        page++;
+                        // page advances only when the request is sent. When offline, the error
+                        // panel shows instead.
                         if (Tools.isNetworkAvailable(getContext())) {
+                            page++;
                             pagination();
+                            isLoading = true;
                         } else {
                             showMessage(R.drawable.oops, getContext().getResources().getString(R.string.noCnx));
                             mainLayout.setVisibility(View.GONE);
                         }
-                        isLoading = true;
                     }
                 }
             }
@@ -209,14 +216,19 @@ public class FragmentLatest extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
+                if (!isAdded()) return;
                 // The status is at index 0 and the quotes at index 1. Only "OK" appends rows;
-                // otherwise the list is left as it is and noData is toasted.
-                if (response.body().get(0).getStatus().equals("OK")) {
+                // another status leaves the list as it is and toasts noData, and an HTTP error
+                // shows the error panel.
+                if (response.isSuccessful() && response.body().get(0).getStatus().equals("OK")) {
                     quotes = response.body().get(1).getQuotes();
                     mAdapter.AddQuotes(quotes);
                     mAdapter.notifyDataSetChanged();
-                } else {
+                } else if (response.isSuccessful()) {
                     TastyToast.makeText(getContext(), getResources().getString(R.string.noData), 1, 4);
+                } else {
+                    showMessageonFailure(R.drawable.oops, "Oops Something's not right");
+                    mainLayout.setVisibility(View.GONE);
                 }
                 progressbar.setVisibility(View.GONE);
             }
@@ -250,13 +262,15 @@ public class FragmentLatest extends Fragment {
     }
 
     private void CheckData() {
+        page = 1;
+        previous_total = 0;
         LoadData();
         mainLayout.setVisibility(View.VISIBLE);
         Layout.setVisibility(View.GONE);
     }
 
     /**
-     * The failure panel keeps retry wired to CheckData, which reloads from getLatest.
+     * The failure panel keeps retry wired to CheckData, which reloads from the first page.
      */
     private void showMessageonFailure(int images, String Title) {
         if (Layout.getVisibility() == View.GONE) {

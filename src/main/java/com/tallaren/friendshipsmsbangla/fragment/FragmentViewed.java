@@ -140,10 +140,17 @@ public class FragmentViewed extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
+                // An answer that comes after the user left this screen is dropped.
+                if (!isAdded()) return;
                 shimmer.setVisibility(View.GONE);
                 progressbar.setVisibility(View.GONE);
                 // Element 1 of the body holds the quotes; element 0 carries the status that
                 // pagination checks.
+                if (!response.isSuccessful() || response.body().size() < 2 || response.body().get(1).getQuotes() == null) {
+                    showMessageonFailure(R.drawable.oops, "Oops Something's not right");
+                    mainLayout.setVisibility(View.GONE);
+                    return;
+                }
                 quotes = response.body().get(1).getQuotes();
                 mAdapter = new QuotesAdapter(getContext(), R.layout.item_quotes, quotes);
                 recyclerview.setAdapter(mAdapter);
@@ -192,17 +199,16 @@ public class FragmentViewed extends Fragment {
                         }
                     }
                     if (!isLoading && (totalItemCount - visibleItemCount) <= (pastVisibleItems + view_threshold)) {
-                        // The page number advances before the connection check, so the next
-                        // request asks for the new number.
-                        page++;
+                        // The page number advances only when the request is sent, and no further
+                        // page is requested until the item count grows again.
                         if (Tools.isNetworkAvailable(getContext())) {
+                            page++;
                             pagination();
+                            isLoading = true;
                         } else {
                             showMessage(R.drawable.oops, getContext().getResources().getString(R.string.noCnx));
                             mainLayout.setVisibility(View.GONE);
                         }
-                        // No further page is requested until the item count grows again.
-                        isLoading = true;
 
                     }
                 }
@@ -216,14 +222,19 @@ public class FragmentViewed extends Fragment {
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
-                // Quotes are appended only when element 0 reports "OK"; otherwise the no-data
-                // toast is shown and the list stays unchanged.
-                if (response.body().get(0).getStatus().equals("OK")) {
+                if (!isAdded()) return;
+                // Quotes are appended only when element 0 reports "OK"; another status shows the
+                // no-data toast and leaves the list unchanged, and an HTTP error shows the error
+                // panel.
+                if (response.isSuccessful() && response.body().get(0).getStatus().equals("OK")) {
                     quotes = response.body().get(1).getQuotes();
                     mAdapter.AddQuotes(quotes);
                     mAdapter.notifyDataSetChanged();
-                } else {
+                } else if (response.isSuccessful()) {
                     TastyToast.makeText(getContext(), getResources().getString(R.string.noData), TastyToast.LENGTH_LONG, TastyToast.INFO);
+                } else {
+                    showMessageonFailure(R.drawable.oops, "Oops Something's not right");
+                    mainLayout.setVisibility(View.GONE);
                 }
                 progressbar.setVisibility(View.GONE);
             }
@@ -238,7 +249,9 @@ public class FragmentViewed extends Fragment {
     }
 
     private void CheckData() {
-        // Used by the retry button to reload from the current page and show the list again.
+        // Used by the retry button to reload from the first page and show the list again.
+        page = 1;
+        previous_total = 0;
         LoadData();
         mainLayout.setVisibility(View.VISIBLE);
         Layout.setVisibility(View.GONE);

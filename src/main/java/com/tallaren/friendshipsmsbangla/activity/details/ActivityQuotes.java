@@ -126,7 +126,7 @@ public class ActivityQuotes extends AppCompatActivity {
     /**
      * When offline, db, the list and the click listeners are never set up, and only the message
      * panel is shown. When online, the listeners are attached at once, but quotes is only assigned
-     * later, in onResponse.
+     * later, in onResponse; until then they do nothing.
      */
     private void CheckCnx() {
         if (!Tools.isNetworkAvailable(this)) {
@@ -148,6 +148,7 @@ public class ActivityQuotes extends AppCompatActivity {
             copy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (quotes == null) return;
                     Tools.Copy(ActivityQuotes.this, quotes.get(viewPager.getCurrentItem()).getBody());
                     TastyToast.makeText(getApplication(), "Copied", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                 }
@@ -155,6 +156,7 @@ public class ActivityQuotes extends AppCompatActivity {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (quotes == null) return;
                     Tools.Share(ActivityQuotes.this, quotes.get(viewPager.getCurrentItem()).getBody());
                 }
             });
@@ -183,8 +185,12 @@ public class ActivityQuotes extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
                 List<DataResponse> result = response.body();
-                // The quotes are taken from the second element of the response, so the body must
-                // hold at least two entries.
+                // The quotes are taken from the second element of the response. An error response,
+                // or a body without them, is reported like a failure.
+                if (!response.isSuccessful() || result.size() < 2 || result.get(1).getQuotes() == null) {
+                    TastyToast.makeText(getApplication(), "Oops Something's not right", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                    return;
+                }
                 quotes = result.get(1).getQuotes();
 
                 mAdapter = new DetailsAdapter(ActivityQuotes.this,getIntent().getExtras().getBoolean("Value"),R.layout.item_details,quotes);
@@ -224,6 +230,7 @@ public class ActivityQuotes extends AppCompatActivity {
      * Toggles the favorite state of the page now shown and updates the floating button to match.
      */
     private void setFav() {
+        if (quotes == null) return;
         Quotes quote = quotes.get(viewPager.getCurrentItem());
         if (db.isFavoritesExist(quotes.get(viewPager.getCurrentItem()).getId())) {
             db.deleteFavorites(quote);
@@ -343,7 +350,7 @@ public class ActivityQuotes extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.QMaker:
-                Tools.QMaker(this,quotes.get(viewPager.getCurrentItem()).getBody());
+                if (quotes != null) Tools.QMaker(this,quotes.get(viewPager.getCurrentItem()).getBody());
                 break;
             case android.R.id.home:
                 finish();
