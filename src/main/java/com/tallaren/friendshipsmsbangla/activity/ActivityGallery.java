@@ -133,9 +133,9 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
                 File fImgName = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().
                         getString(R.string.FolderName) + File.separator + imgName);
                 if (imgName.endsWith(".png")) {
-                    try {
+                    try (FileInputStream in = new FileInputStream(fImgName)) {
                         // A file that cannot be opened is still listed, with a null bitmap.
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(fImgName), null, options);
+                        bitmap = BitmapFactory.decodeStream(in, null, options);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         bitmap = null;

@@ -141,6 +141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 quotesList.add(quotes);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return quotesList;
     }
 
