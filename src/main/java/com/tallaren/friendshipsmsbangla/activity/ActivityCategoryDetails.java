@@ -280,11 +280,11 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     /**
      * Retry here re-runs the fetch. Retry in showMessage only re-checks connectivity.
      */
-    private void showMessageonFailure(int drawble, String message){
+    private void showMessageonFailure(int drawable, String message){
         if (Layout.getVisibility() == View.GONE) {
             Layout.setVisibility(View.VISIBLE);
         }
-        lyImage.setImageResource(drawble);
+        lyImage.setImageResource(drawable);
         lyTitle.setText(message);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,11 +304,11 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         }
     }
 
-    private void showMessage(int drawble, String message){
+    private void showMessage(int drawable, String message){
         if (Layout.getVisibility() == View.GONE) {
             Layout.setVisibility(View.VISIBLE);
         }
-        lyImage.setImageResource(drawble);
+        lyImage.setImageResource(drawable);
         lyTitle.setText(message);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,8 +81,8 @@ public class ActivityQuotesMaker extends AppCompatActivity implements IndexChang
     }
 
     @Override
-    public void onIndexChanged(int i) {
-        quote.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + fonts[i]));
+    public void onIndexChanged(int position) {
+        quote.setTypeface(Typeface.createFromAsset(getAssets(), "font/" + fonts[position]));
     }
 
     private void save() {

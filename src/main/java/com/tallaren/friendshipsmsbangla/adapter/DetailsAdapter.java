@@ -26,15 +26,15 @@ public class DetailsAdapter extends PagerAdapter {
     private Context mContext;
     private List<Quotes> data;
     private int rowLayout;
-    private boolean value;
+    private boolean showCategory;
     private DatabaseHandler db;
 
-    public DetailsAdapter(Context context, boolean Value, int rowLayout, List<Quotes> items) {
+    public DetailsAdapter(Context context, boolean showCategory, int rowLayout, List<Quotes> items) {
         this.mContext = context;
         this.layoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.data = items;
         this.rowLayout = rowLayout;
-        this.value = Value;
+        this.showCategory = showCategory;
         db = new DatabaseHandler(mContext);
     }
     @Override
@@ -58,9 +58,9 @@ public class DetailsAdapter extends PagerAdapter {
         TextView category = view.findViewById(R.id.Category);
         final ImageView fav = view.findViewById(R.id.Fav);
         quote.setText(data.get(position).getBody());
-        // When "Value" is true the category name is shown; when it is false the field is removed
+        // The category name is shown when showCategory is true; otherwise the field is removed
         // from the layout.
-        if (value)
+        if (showCategory)
             category.setText(data.get(position).getCat_name());
         else category.setVisibility(View.GONE);
 

@@ -119,13 +119,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         //Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " ORDER BY id DESC";
         Cursor cursor = db.rawQuery(selectQuery, null);
-        return getAllFormCursor(cursor);
+        return getAllFromCursor(cursor);
     }
 
     /**
      * Returns an empty list when the cursor has no rows.
      */
-    private List<Quotes> getAllFormCursor(Cursor cursor) {
+    private List<Quotes> getAllFromCursor(Cursor cursor) {
         List<Quotes> quotesList = new ArrayList<Quotes>();
         // Looping through all rows and adding to list
         if (cursor.moveToFirst()) {

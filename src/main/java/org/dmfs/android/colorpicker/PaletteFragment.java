@@ -157,10 +157,10 @@ public final class PaletteFragment extends SupportFragment implements AdapterVie
 	{
 		// Only a parent fragment that implements OnColorSelectedListener is told; otherwise the
 		// click is ignored.
-		Fragment parent2 = getParentFragment();
-		if (parent2 instanceof OnColorSelectedListener)
+		Fragment parentFragment = getParentFragment();
+		if (parentFragment instanceof OnColorSelectedListener)
 		{
-			((OnColorSelectedListener) parent2).onColorSelected(mPalette.colorAt(position), mPalette.id(), mPalette.nameOfColorAt(position), mPalette.name());
+			((OnColorSelectedListener) parentFragment).onColorSelected(mPalette.colorAt(position), mPalette.id(), mPalette.nameOfColorAt(position), mPalette.name());
 		}
 	}
 

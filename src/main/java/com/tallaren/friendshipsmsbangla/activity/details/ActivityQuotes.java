@@ -263,11 +263,11 @@ public class ActivityQuotes extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -334,8 +334,8 @@ public class ActivityQuotes extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // QuotesMaker is a Boolean object. When it is false, the maker menu entry is hidden.
         if (Constant.QuotesMaker.equals(false)){
-            MenuItem n = menu.findItem(R.id.QMaker);
-            n.setVisible(false);
+            MenuItem makerItem = menu.findItem(R.id.QMaker);
+            makerItem.setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);
     }

@@ -19,7 +19,7 @@ public class FontAdapter extends FontAdapterBase<FontAdapter.ViewHolder> impleme
     Activity activity;
     IndexChangedListener.CurrentCollageIndexChangedListener listener;
     int colorDefault, colorSelected;
-    RecyclerView recylceView;
+    RecyclerView recyclerView;
     String[] fonts;
     View selectedListItem;
     /**
@@ -42,13 +42,13 @@ public class FontAdapter extends FontAdapterBase<FontAdapter.ViewHolder> impleme
 
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // onClick needs this to map a clicked view back to its adapter position.
-        this.recylceView = recyclerView;
+        this.recyclerView = recyclerView;
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.setItem(this.fonts[i]);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.setItem(this.fonts[position]);
         // Rows that scrolled off get the correct highlight here when they are bound again.
-        if (this.selectedPosition == i) {
+        if (this.selectedPosition == position) {
             viewHolder.itemView.setBackgroundColor(this.colorSelected);
         } else {
             viewHolder.itemView.setBackgroundColor(this.colorDefault);
@@ -56,10 +56,10 @@ public class FontAdapter extends FontAdapterBase<FontAdapter.ViewHolder> impleme
     }
 
     public void onClick(View view) {
-        int childAdapterPosition = this.recylceView.getChildAdapterPosition(view);
+        int childAdapterPosition = this.recyclerView.getChildAdapterPosition(view);
         // The old selection is recolored only if its holder is still on screen; otherwise its next
         // bind does it.
-        RecyclerView.ViewHolder viewHolder = this.recylceView.findViewHolderForPosition(this.selectedPosition);
+        RecyclerView.ViewHolder viewHolder = this.recyclerView.findViewHolderForPosition(this.selectedPosition);
         if (viewHolder != null) {
             View itemView = viewHolder.itemView;
             if (itemView != null) {
@@ -73,32 +73,32 @@ public class FontAdapter extends FontAdapterBase<FontAdapter.ViewHolder> impleme
         this.selectedListItem = view;
     }
 
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_font, null);
-        ViewHolder viewHolder = new ViewHolder(inflate);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_font, null);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         viewHolder.setCurrentCollageIndexChangedListener(this.listener);
-        inflate.setOnClickListener(this);
+        itemView.setOnClickListener(this);
         return viewHolder;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private String nameFont;
-        public TextView txtFonr;
+        public TextView txtFont;
         IndexChangedListener.CurrentCollageIndexChangedListener viewHolderListener;
 
         public ViewHolder(View view) {
             super(view);
-            this.txtFonr = (TextView) view.findViewById(R.id.tv_font);
+            this.txtFont = (TextView) view.findViewById(R.id.tv_font);
         }
 
         public void setCurrentCollageIndexChangedListener(IndexChangedListener.CurrentCollageIndexChangedListener currentCollageIndexChangedListener) {
             this.viewHolderListener = currentCollageIndexChangedListener;
         }
 
-        public void setItem(String str) {
-            this.nameFont = str;
+        public void setItem(String fontName) {
+            this.nameFont = fontName;
             // Each name must be a file under assets/font, or createFromAsset throws.
-            this.txtFonr.setTypeface(Typeface.createFromAsset(FontAdapter.this.activity.getAssets(), "font/" + this.nameFont));
+            this.txtFont.setTypeface(Typeface.createFromAsset(FontAdapter.this.activity.getAssets(), "font/" + this.nameFont));
         }
     }
 }

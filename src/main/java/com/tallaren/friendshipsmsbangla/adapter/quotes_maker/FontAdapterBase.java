@@ -11,10 +11,10 @@ public class FontAdapterBase<VH extends RecyclerView.ViewHolder> extends Recycle
         return 0;
     }
 
-    public void onBindViewHolder(VH vh, int i) {
+    public void onBindViewHolder(VH viewHolder, int position) {
     }
 
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 }

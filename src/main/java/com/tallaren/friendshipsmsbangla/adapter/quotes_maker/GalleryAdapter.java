@@ -23,7 +23,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 import java.io.File;
 import java.util.ArrayList;
 
-public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ReyclerViewHolder> {
+public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.RecyclerViewHolder> {
 
     private Context context;
     private ArrayList<Gallery> data;
@@ -41,13 +41,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ReyclerV
         this.clickListener = clickListener;
     }
 
-    class ReyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView image;
         private ImageView share;
         private ImageView delete;
         View lyt_parent;
 
-        private ReyclerViewHolder(View view) {
+        private RecyclerViewHolder(View view) {
             super(view);
             image = view.findViewById(R.id.image);
             share = view.findViewById(R.id.share);
@@ -68,14 +68,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ReyclerV
     }
 
     @Override
-    public GalleryAdapter.ReyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GalleryAdapter.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(rowLayout, parent, false);
-        return new ReyclerViewHolder(v);
+        return new RecyclerViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ReyclerViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, final int position) {
         final Gallery item = data.get(position);
         holder.image.setImageBitmap(item.getImage());
         // Same path as in deleteImage. Both must build it the same way or share and delete point
@@ -105,13 +105,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ReyclerV
         });
     }
 
-    public void deleteImage(final int position, final Bitmap bitmap, final String tittle) {
+    public void deleteImage(final int position, final Bitmap bitmap, final String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Delete Confirmation");
-        builder.setMessage("Are You sure want to delete " + tittle + "?");
+        builder.setMessage("Are You sure want to delete " + title + "?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.FolderName) + File.separator + tittle);
+                File myFile = new File(Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.FolderName) + File.separator + title);
                 myFile.delete();
                 TastyToast.makeText(context, context.getResources().getString(R.string.delete), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 data.remove(position);

@@ -4,8 +4,8 @@ public class IndexChangedListener {
 
     public interface CurrentCollageIndexChangedListener {
         /**
-         * i is the adapter position of the chosen entry.
+         * Called with the adapter position of the chosen entry.
          */
-        void onIndexChanged(int i);
+        void onIndexChanged(int position);
     }
 }
