@@ -92,7 +92,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         CheckCnx();
         loadInter();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -103,8 +103,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -117,7 +117,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         // getName() throws.
         category = (Category) getIntent().getSerializableExtra(CATEGORY_OBJECT);
         ToolbarTitle.setText(category.getName());
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         // A span count of 1 lays items out as a single column. The field is kept for the scroll
         // position math.
         layoutManager = new GridLayoutManager(this, 1);
@@ -127,12 +127,12 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         recyclerview.setHasFixedSize(true);
 
         shimmer = findViewById(R.id.shimmer);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
-        Layout = (RelativeLayout) findViewById(R.id.Layout);
-        lyImage = (ImageView) findViewById(R.id.lyImage);
-        lyTitle = (TextView) findViewById(R.id.lyTitle);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        progressbar = findViewById(R.id.progressbar);
+        mainLayout = findViewById(R.id.mainLayout);
+        Layout = findViewById(R.id.Layout);
+        lyImage = findViewById(R.id.lyImage);
+        lyTitle = findViewById(R.id.lyTitle);
+        btnRetry = findViewById(R.id.btnRetry);
     }
 
     private void loadInter(){

@@ -52,8 +52,8 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
         // ToolbarTitle is only assigned in setupToolbar(), so this line must follow it.
         ToolbarTitle.setText(R.string.nav_gallery);
 
-        noResult = (LinearLayout) findViewById(R.id.noResult);
-        List = (RecyclerView) findViewById(R.id.List);
+        noResult = findViewById(R.id.noResult);
+        List = findViewById(R.id.List);
         List.setLayoutManager(new GridLayoutManager(this,2));
         List.setHasFixedSize(true);
         List.setNestedScrollingEnabled(false);
@@ -68,7 +68,7 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
             noResult.setVisibility(View.GONE);
         }
         loadInter();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -78,8 +78,8 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -154,7 +154,7 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
         dialog.setCanceledOnTouchOutside(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.preview_image);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
         imageView.setImageBitmap(bitmap);
 
         dialog.show();

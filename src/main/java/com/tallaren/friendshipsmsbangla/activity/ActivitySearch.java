@@ -68,7 +68,7 @@ public class ActivitySearch extends AppCompatActivity {
         recyclerview.setHasFixedSize(true);
         recyclerview.setNestedScrollingEnabled(false);
 
-        home = (ImageButton)findViewById(R.id.home);
+        home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class ActivitySearch extends AppCompatActivity {
     private void Search(){
         searchView =  findViewById(R.id.searchView);
 
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.grey_90));
         searchEditText.setHintTextColor(getResources().getColor(R.color.grey_90));
         searchView.setFocusable(false);

@@ -215,17 +215,17 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
             //Prepare elements
-            date = (TextView) view.findViewById(R.id.date);
-            views = (TextView) view.findViewById(R.id.views);
-            quote = (TextView) view.findViewById(R.id.quote);
-            image = (ImageView) view.findViewById(R.id.image);
-            LyFav = (LinearLayout) view.findViewById(R.id.LyFav);
-            fav = (ImageView) view.findViewById(R.id.fav);
-            QMaker = (LinearLayout) view.findViewById(R.id.QMaker);
-            Copy = (LinearLayout) view.findViewById(R.id.Copy);
+            date = view.findViewById(R.id.date);
+            views = view.findViewById(R.id.views);
+            quote = view.findViewById(R.id.quote);
+            image = view.findViewById(R.id.image);
+            LyFav = view.findViewById(R.id.LyFav);
+            fav = view.findViewById(R.id.fav);
+            QMaker = view.findViewById(R.id.QMaker);
+            Copy = view.findViewById(R.id.Copy);
             card = view.findViewById(R.id.card);
             progressbar = view.findViewById(R.id.progressbar);
-            lyt_parent = (View) view.findViewById(R.id.lyt_parent);
+            lyt_parent = view.findViewById(R.id.lyt_parent);
         }
     }
 }

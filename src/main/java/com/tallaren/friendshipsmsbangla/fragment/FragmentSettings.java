@@ -51,14 +51,14 @@ public class FragmentSettings extends Fragment {
     }
 
     private void initComponent() {
-        push_switch = (SwitchCompat) view.findViewById(R.id.push_switch);
-        version = (TextView) view.findViewById(R.id.version);
-        gdprConfig = (ImageView) view.findViewById(R.id.gdprConfig);
-        messageTxt = (TextView) view.findViewById(R.id.message);
+        push_switch = view.findViewById(R.id.push_switch);
+        version = view.findViewById(R.id.version);
+        gdprConfig = view.findViewById(R.id.gdprConfig);
+        messageTxt = view.findViewById(R.id.message);
 
-        lyt_version = (LinearLayout) view.findViewById(R.id.lyt_version);
-        lyt_rate = (LinearLayout) view.findViewById(R.id.lyt_rate);
-        lyt_policy = (LinearLayout) view.findViewById(R.id.lyt_policy);
+        lyt_version = view.findViewById(R.id.lyt_version);
+        lyt_rate = view.findViewById(R.id.lyt_rate);
+        lyt_policy = view.findViewById(R.id.lyt_policy);
     }
 
     private void actionBtn() {

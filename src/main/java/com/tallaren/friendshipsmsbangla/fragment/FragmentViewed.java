@@ -88,27 +88,27 @@ public class FragmentViewed extends Fragment {
         }
         Check();
         loadInter();
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return view;
     }
 
     private void initComponent() {
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerview = view.findViewById(R.id.recyclerview);
         // A span count of 1 gives a single-column list.
         layoutManager = new GridLayoutManager(getContext(), 1);
         recyclerview.setLayoutManager(layoutManager);
         recyclerview.setHasFixedSize(true);
         recyclerview.setNestedScrollingEnabled(false);
         recyclerview.setHasFixedSize(true);
-        shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-        Layout = (RelativeLayout) view.findViewById(R.id.Layout);
-        lyImage = (ImageView) view.findViewById(R.id.lyImage);
-        lyTitle = (TextView) view.findViewById(R.id.lyTitle);
-        btnRetry = (Button) view.findViewById(R.id.btnRetry);
+        shimmer = view.findViewById(R.id.shimmer);
+        progressbar = view.findViewById(R.id.progressbar);
+        mainLayout = view.findViewById(R.id.mainLayout);
+        Layout = view.findViewById(R.id.Layout);
+        lyImage = view.findViewById(R.id.lyImage);
+        lyTitle = view.findViewById(R.id.lyTitle);
+        btnRetry = view.findViewById(R.id.btnRetry);
     }
 
     private void loadInter() {

@@ -55,11 +55,11 @@ public class ActivityFavorites extends AppCompatActivity {
         // database but not this list or the pager.
         data = db.getAllFavorites();
 
-        fav = (FloatingActionButton) findViewById(R.id.fav);
-        share = (ImageView) findViewById(R.id.share);
-        copy = (ImageView) findViewById(R.id.copy);
+        fav = findViewById(R.id.fav);
+        share = findViewById(R.id.share);
+        copy = findViewById(R.id.copy);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         mAdapter = new DetailsAdapter(getApplicationContext(),true, R.layout.item_details, data);
         viewPager.setAdapter(mAdapter);
         // Opens on the page given by the "ItemID" extra, which is used directly as an index into
@@ -100,7 +100,7 @@ public class ActivityFavorites extends AppCompatActivity {
 
         //Load Ad Banner
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -113,8 +113,8 @@ public class ActivityFavorites extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        ToolbarTitle = (TextView)findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ToolbarTitle = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         ActionBar actionBar = getSupportActionBar();

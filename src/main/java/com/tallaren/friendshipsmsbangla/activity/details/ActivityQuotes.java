@@ -68,7 +68,7 @@ public class ActivityQuotes extends AppCompatActivity {
         CheckCnx();
         loadInter();
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -297,14 +297,14 @@ public class ActivityQuotes extends AppCompatActivity {
 
                 // Pages more than one width away keep 70% height and no lift.
                 if (transformPos < -1) {
-                    page.setScaleY((float) 0.70);
+                    page.setScaleY(0.70f);
                     page.setTranslationY(0);
                 } else if (transformPos <= 1) {
                     page.setScaleY(1.0f);
                     page.setTranslationY(maxTranslation * (1 - Math.abs(transformPos)));
                 } else {
                     page.setTranslationY(0);
-                    page.setScaleY((float) 0.70);
+                    page.setScaleY(0.70f);
                 }
             }
         });

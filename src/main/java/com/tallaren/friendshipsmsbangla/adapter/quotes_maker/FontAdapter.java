@@ -88,7 +88,7 @@ public class FontAdapter extends FontAdapterBase<FontAdapter.ViewHolder> impleme
 
         public ViewHolder(View view) {
             super(view);
-            this.txtFont = (TextView) view.findViewById(R.id.tv_font);
+            this.txtFont = view.findViewById(R.id.tv_font);
         }
 
         public void setCurrentCollageIndexChangedListener(IndexChangedListener.CurrentCollageIndexChangedListener currentCollageIndexChangedListener) {

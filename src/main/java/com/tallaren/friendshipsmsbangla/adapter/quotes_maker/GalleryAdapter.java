@@ -52,7 +52,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Recycler
             image = view.findViewById(R.id.image);
             share = view.findViewById(R.id.share);
             delete = view.findViewById(R.id.delete);
-            lyt_parent = (View) itemView.findViewById(R.id.lyt_parent);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
             // A tap on the whole row reports the holder's current adapter position. Share and
             // delete have their own handlers.
             view.setOnClickListener(this);
