@@ -99,7 +99,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
     private void setupToolbar(){
         // Full screen is applied only up to API 22.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -108,7 +108,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder
 
 
         //Check Favorites
-        if (db.isFavoritesExist(quotes.getId()) == true) {
+        if (db.isFavoritesExist(quotes.getId())) {
             holder.fav.setImageResource(R.drawable.ic_fav_solid);
         } else {
             holder.fav.setImageResource(R.drawable.ic_fav_outline);

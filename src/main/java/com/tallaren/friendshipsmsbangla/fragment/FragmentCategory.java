@@ -133,8 +133,7 @@ public class FragmentCategory extends Fragment {
                     @Override
                     public void onItemClick(View view, Category category, int pos) {
                         Intent intent = new Intent(getContext(), ActivityCategoryDetails.class);
-                        // ActivityCategoryDetails must read the category under this exact key.
-                        intent.putExtra("key.CATEGORY_OBJECT", category);
+                        intent.putExtra(ActivityCategoryDetails.CATEGORY_OBJECT, category);
                         startActivity(intent);
                         showInter();
                     }

@@ -220,7 +220,7 @@ public class FragmentHome extends Fragment {
                         @Override
                         public void onClick(View v) {
                             Tools.Copy(getContext(), response.body().get(1).getQuotes().get(0).getBody());
-                            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.copy), 1, 1);
+                            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.copy), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class FragmentHome extends Fragment {
                     @Override
                     public void onItemClick(View view, Category obj, int position) {
                         Intent intent = new Intent(getContext(), ActivityCategoryDetails.class);
-                        intent.putExtra("key.CATEGORY_OBJECT", obj);
+                        intent.putExtra(ActivityCategoryDetails.CATEGORY_OBJECT, obj);
                         startActivity(intent);
                         showInter();
                     }

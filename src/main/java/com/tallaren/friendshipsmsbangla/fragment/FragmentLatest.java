@@ -225,7 +225,7 @@ public class FragmentLatest extends Fragment {
                     mAdapter.AddQuotes(quotes);
                     mAdapter.notifyDataSetChanged();
                 } else if (response.isSuccessful()) {
-                    TastyToast.makeText(getContext(), getResources().getString(R.string.noData), 1, 4);
+                    TastyToast.makeText(getContext(), getResources().getString(R.string.noData), TastyToast.LENGTH_LONG, TastyToast.INFO);
                 } else {
                     showMessageonFailure(R.drawable.oops, "Oops Something's not right");
                     mainLayout.setVisibility(View.GONE);

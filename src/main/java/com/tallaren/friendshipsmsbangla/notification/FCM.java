@@ -36,7 +36,7 @@ public class FCM extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Map<String, String> data = remoteMessage.getData();
             // A missing preference counts as enabled, because SharedPref defaults to true.
-            if(sharedpref.loadPushNState() == true) {
+            if(sharedpref.loadPushNState()) {
                 // Absent keys come through as null; a null or empty url opens ActivityMain instead
                 // of the web view.
                 showNotification(getApplication(), data.get(Constant.BUNDLE_KEY_TITLE), data.get(Constant.BUNDLE_KEY_MESSAGE), data.get(Constant.BUNDLE_KEY_URL));

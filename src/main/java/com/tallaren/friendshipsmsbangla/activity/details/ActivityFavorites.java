@@ -108,7 +108,7 @@ public class ActivityFavorites extends AppCompatActivity {
 
     private void setupToolbar() {
         // On API 22 and below the window is made fullscreen.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -75,7 +75,7 @@ public class ActivityQuotes extends AppCompatActivity {
 
     private void setupToolbar() {
         // Goes full screen only on API 22 and below.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
