@@ -93,11 +93,10 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
 
-    private void getSearch(String keyword) {
+    private void getSearch(final String keyword) {
         progressbar.setVisibility(View.VISIBLE);
-        final String keywords = keyword;
         apiInterface = ApiClient.getApiClient().create(ApiInterface.class);
-        Call<List<DataResponse>> call = apiInterface.getSearch(keywords);
+        Call<List<DataResponse>> call = apiInterface.getSearch(keyword);
         call.enqueue(new Callback<List<DataResponse>>() {
             @Override
             public void onResponse(Call<List<DataResponse>> call, Response<List<DataResponse>> response) {
@@ -120,9 +119,9 @@ public class ActivitySearch extends AppCompatActivity {
                             // The tapped position indexes this result list. The keyword is passed
                             // under both "Name" and "Keyword", together with type "Search".
                             intent.putExtra("ItemID",position);
-                            intent.putExtra("Name",keywords);
+                            intent.putExtra("Name",keyword);
                             intent.putExtra("type","Search");
-                            intent.putExtra("Keyword",keywords);
+                            intent.putExtra("Keyword",keyword);
                             startActivity(intent);
                         }
                     });

@@ -96,7 +96,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void deleteFavorites(Quotes quotes) {
         // Matches on id only; other fields are ignored. Deleting an id that is not stored changes
         // nothing.
-        db.delete(TABLE_FAVORITES, ID + " = ?", new String[]{String.valueOf(quotes.getId() + "")});
+        db.delete(TABLE_FAVORITES, ID + " = ?", new String[]{String.valueOf(quotes.getId())});
     }
 
     public boolean isFavoritesExist(Integer id) {
