@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start and navigate. */
+/** Start and navigate. */
 public class ActivityMainTest extends AppTestBase {
 
     @Test

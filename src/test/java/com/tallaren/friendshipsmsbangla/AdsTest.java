@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: ads through the stand-in. */
+/** Ads through the stand-in. */
 public class AdsTest extends AppTestBase {
 
     @Test

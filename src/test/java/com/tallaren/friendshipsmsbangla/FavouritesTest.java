@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: favourites from a quote row to the Favourites section and its pager. */
+/** Favourites from a quote row to the Favourites section and its pager. */
 public class FavouritesTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the quotes maker saves pictures that the gallery lists, shares and deletes. */
+/** The quotes maker saves pictures that the gallery lists, shares and deletes. */
 public class MakerGalleryTest extends AppTestBase {
 
     /** Starts the maker as a quote row does, then picks a font and a colour and saves. */

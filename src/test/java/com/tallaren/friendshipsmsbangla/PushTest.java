@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: push messages, started as the host starts the messaging service. */
+/** Push messages, started as the host starts the messaging service. */
 public class PushTest extends AppTestBase {
 
     private static NotificationManager notifications() {

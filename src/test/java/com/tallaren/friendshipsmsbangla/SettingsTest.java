@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: settings. */
+/** Settings: push switch, version, rate, privacy and GDPR. */
 public class SettingsTest extends AppTestBase {
 
     private static View openSettings(ActivityMain activity) {

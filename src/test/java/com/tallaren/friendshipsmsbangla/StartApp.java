@@ -8,7 +8,7 @@ import com.tallaren.friendshipsmsbangla.utils.Constant;
 import org.junit.Test;
 
 /**
- * The host's part, not a job test: launches ActivityMain under Robolectric against the API server
+ * The host's part, not a test: launches ActivityMain under Robolectric against the API server
  * at -Dapi.url (else one started in-process) and prints what Home shows. See README.md.
  */
 public class StartApp extends AppTestBase {

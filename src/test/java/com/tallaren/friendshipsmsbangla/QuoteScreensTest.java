@@ -36,8 +36,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 7: the screens that read the API, against the stand-in server. */
-public class QuoteJobsTest extends AppTestBase {
+/** The screens that read the API, against the stand-in server. */
+public class QuoteScreensTest extends AppTestBase {
 
     @Test
     public void homeFillsItsSectionsAndCopiesTheQuoteOfTheDay() {
