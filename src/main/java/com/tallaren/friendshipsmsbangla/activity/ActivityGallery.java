@@ -120,7 +120,7 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
     private ArrayList<Gallery> getData() {
         imageItems = new ArrayList<Gallery>();
         Bitmap bitmap = null;
-        File[] fName = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().
+        File[] files = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().
                 getString(R.string.FolderName) + File.separator).listFiles();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Each image is decoded at full size with no subsampling, at 4 bytes per pixel. A
@@ -128,12 +128,12 @@ public class ActivityGallery extends AppCompatActivity implements ItemClickListe
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         try {
-            for (File aFName : fName) {
-                String imgName = aFName.getName();
-                File fImgName = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().
+            for (File file : files) {
+                String imgName = file.getName();
+                File imgFile = new File(Environment.getExternalStorageDirectory() + File.separator + getResources().
                         getString(R.string.FolderName) + File.separator + imgName);
                 if (imgName.endsWith(".png")) {
-                    try (FileInputStream in = new FileInputStream(fImgName)) {
+                    try (FileInputStream in = new FileInputStream(imgFile)) {
                         // A file that cannot be opened is still listed, with a null bitmap.
                         bitmap = BitmapFactory.decodeStream(in, null, options);
                     } catch (FileNotFoundException e) {

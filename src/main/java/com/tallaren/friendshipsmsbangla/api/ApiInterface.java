@@ -20,7 +20,7 @@ public interface ApiInterface {
      */
     @Headers({CACHE, AGENT})
     @GET("api.php?category")
-    Call<List<Category>> getCategory(@Query("action") String id_desc);
+    Call<List<Category>> getCategory(@Query("action") String order);
 
     @Headers({CACHE, AGENT})
     @GET("api.php?getby")

@@ -175,12 +175,12 @@ public class FragmentHome extends Fragment {
         });
     }
 
-    private void selectNavigation(int id, String items) {
+    private void selectNavigation(int id, String title) {
         FragmentActivity mActivity = getActivity();
         // Only ActivityMain can switch sections, so under any other host these links do nothing.
         if (mActivity instanceof ActivityMain) {
             ActivityMain mActivityMain = (ActivityMain) mActivity;
-            mActivityMain.setTextToolbar(items);
+            mActivityMain.setTextToolbar(title);
             mActivityMain.onNavigationSelected(id);
         }
     }
