@@ -82,6 +82,13 @@ public abstract class AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Switches to a section and waits until its list holds that many rows. */
+    protected static RecyclerView openList(ActivityMain activity, int nav, int rows) {
+        activity.onNavigationSelected(nav);
+        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == rows);
+        return section(activity).getView().findViewById(R.id.recyclerview);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

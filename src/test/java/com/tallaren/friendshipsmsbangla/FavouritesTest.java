@@ -36,10 +36,8 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(text(rows.getChildAt(0), R.id.quote), stored.get(0).getBody());
         assertEquals(text(rows.getChildAt(1), R.id.quote), stored.get(1).getBody());
 
-        activity.onNavigationSelected(R.id.nav_fav);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 2);
+        RecyclerView list = openList(activity, R.id.nav_fav, 2);
         View favourites = section(activity).getView();
-        RecyclerView list = favourites.findViewById(R.id.recyclerview);
         assertEquals(stored.get(0).getBody(), text(list.getChildAt(0), R.id.quote));
 
         tapRow(favourites, R.id.recyclerview, 1);

@@ -150,12 +150,10 @@ public class QuoteScreensTest extends AppTestBase {
     @Test
     public void mostViewedListsTheMostViewedFirst() {
         ActivityMain activity = launch();
-        activity.onNavigationSelected(R.id.nav_viewed);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 40);
+        RecyclerView list = openList(activity, R.id.nav_viewed, 40);
         JsonArray all = answer("ViewedDetails");
         int most = 0;
         for (JsonElement quote : all) most = Math.max(most, quote.getAsJsonObject().get("views").getAsInt());
-        RecyclerView list = section(activity).getView().findViewById(R.id.recyclerview);
         assertEquals(activity.getString(R.string.views) + " " + most, text(list.getChildAt(0), R.id.views));
     }
 
@@ -248,9 +246,7 @@ public class QuoteScreensTest extends AppTestBase {
 
     /** Opens Latest or Most viewed and scrolls until all 90 quotes are listed. */
     private static RecyclerView pageThrough(ActivityMain activity, int nav) {
-        activity.onNavigationSelected(nav);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 40);
-        RecyclerView list = section(activity).getView().findViewById(R.id.recyclerview);
+        RecyclerView list = openList(activity, nav, 40);
         list.scrollBy(0, 100000);
         waitFor(() -> itemCount(list, R.id.recyclerview) == 80);
         list.scrollBy(0, 100000);
@@ -261,8 +257,7 @@ public class QuoteScreensTest extends AppTestBase {
     /** Taps the second row of Categories and opens the category it starts. */
     private static ActivityCategoryDetails openCategory() {
         ActivityMain activity = launch();
-        activity.onNavigationSelected(R.id.nav_category);
-        waitFor(() -> section(activity).getView() != null && itemCount(section(activity).getView(), R.id.recyclerview) == 5);
+        openList(activity, R.id.nav_category, 5);
         tapRow(section(activity).getView(), R.id.recyclerview, 1);
         return startNext(activity, ActivityCategoryDetails.class);
     }
